@@ -1,0 +1,45 @@
+// Stand-in for the installer host: a feature of the product; its description gives its size in KB.
+package com.installshield.product;
+
+public class ProductFeature extends GenericSoftwareObject {
+    private String name;
+    private boolean active = true;
+    private boolean activeForUninstall = true;
+    private boolean visible = true;
+
+    public String getName() {
+        return name == null ? getBeanId() : name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getLocalizedDisplayName() {
+        return resolveString(getDisplayName());
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActiveForUninstall() {
+        return activeForUninstall;
+    }
+
+    public void setActiveForUninstall(boolean activeForUninstall) {
+        this.activeForUninstall = activeForUninstall;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+}
