@@ -12,7 +12,7 @@ public class ConsoleWizardUI extends WizardUI {
     /** The panel's description, then its console view's interaction. */
     public void showPanel(WizardPanel panel, Object view, WizardBeanEvent event) {
         tty.printLine();
-        tty.printLine(panel.resolveString(panel.getDescription()));
+        tty.printLine(panel.resolveString(panel.getDescription()).replace("\\n", "\n"));
         tty.printLine();
         if (view != null) {
             ((DefaultConsoleWizardPanelImpl) view).consoleInteraction(tty);
