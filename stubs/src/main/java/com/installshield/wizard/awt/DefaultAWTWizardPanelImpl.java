@@ -6,6 +6,7 @@ import com.installshield.wizard.WizardBuilderSupport;
 import com.installshield.wizard.WizardPanel;
 
 import java.awt.Container;
+import java.awt.Insets;
 import java.awt.Panel;
 
 public class DefaultAWTWizardPanelImpl extends Panel {
@@ -25,6 +26,11 @@ public class DefaultAWTWizardPanelImpl extends Panel {
 
     public Container getContentPane() {
         return this;
+    }
+
+    /** A margin around the view's components. */
+    public Insets getInsets() {
+        return new Insets(8, 12, 8, 12);
     }
 
     public void build(WizardBuilderSupport support) {

@@ -22,7 +22,6 @@ import java.awt.Graphics;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.ScrollPane;
-import java.awt.SystemColor;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -152,7 +151,7 @@ public class DirectoryBrowser extends Dialog {
 
         public void paint(Graphics g) {
             int depth = files.path.size(), h = rowHeight();
-            g.setColor(SystemColor.textHighlight);
+            g.setColor(new Color(0xC8DCF5));
             g.fillRect(0, (depth - 1) * h, getWidth(), h);
             for (int i = 0; i < rows(); i++) {
                 String p = row(i);
