@@ -60,7 +60,7 @@ public class AWTWizardUI extends WizardUI {
     /** Shows the panel's description and view, then waits on the wizard's thread for Next or Cancel. */
     public void showPanel(WizardPanel panel, Object view, WizardBeanEvent event) {
         Frame f = frame();
-        description.setText(panel.resolveString(panel.getDescription()));
+        description.setText(panel.resolveString(panel.getDescription()).replace("\\n", "\n"));
         if (view != null) {
             DefaultAWTWizardPanelImpl v = (DefaultAWTWizardPanelImpl) view;
             if (!initialized.containsKey(panel)) {
