@@ -21,18 +21,22 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-/** AskDestination in the window (run under Xvfb); the wizard runs on a thread of its own. */
+/** The panels in the window (run under Xvfb); the wizard runs on a thread of its own. */
 public class AskDestinationWindowTest extends HostRun {
-    private final FutureTask<Wizard> wizard = new FutureTask<Wizard>(() -> run("title Example SDK Setup\n"
-            + "product beanProduct\n    installLocation = " + path("loc") + "\nbean AskDestination destination\n"));
+    private FutureTask<Wizard> wizard;
     private Thread thread;
     private Frame frame;
     private TextField field;
 
     private void start() throws Exception {
+        start("product beanProduct\n    installLocation = " + path("loc") + "\nbean AskDestination destination\n");
+    }
+
+    private void start(String definition) throws Exception {
+        wizard = new FutureTask<Wizard>(() -> run("title Example SDK Setup\n" + definition));
         thread = new Thread(wizard);
         thread.start();
-        frame = (Frame) await("Example SDK Setup");
+        frame = (Frame) await("Example SDK Setup", Frame.class);
         field = (TextField) find(frame, c -> c instanceof TextField);
     }
 
@@ -48,10 +52,11 @@ public class AskDestinationWindowTest extends HostRun {
     }
 
     /** The showing frame or dialog of that title, waited for. */
-    private static Window await(String title) throws Exception {
+    private static Window await(String title, Class<? extends Window> type) throws Exception {
         for (int i = 0; i < 200; i++, Thread.sleep(50)) {
             for (Window w : Window.getWindows()) {
-                if (w.isShowing() && title.equals(w instanceof Frame ? ((Frame) w).getTitle() : ((Dialog) w).getTitle())) {
+                if (w.isShowing() && type.isInstance(w)
+                        && title.equals(w instanceof Frame ? ((Frame) w).getTitle() : ((Dialog) w).getTitle())) {
                     return w;
                 }
             }
@@ -90,7 +95,7 @@ public class AskDestinationWindowTest extends HostRun {
         start();
         field.setText("");
         click(frame, "Next >");
-        click(await("Destination folder"), "OK");
+        click(await("Destination folder", Dialog.class), "OK");
         click(frame, "Cancel");
         assertTrue(wizard.get(10, TimeUnit.SECONDS).isCanceled());
     }
@@ -100,7 +105,7 @@ public class AskDestinationWindowTest extends HostRun {
         new File(path("loc/sub")).mkdirs();
         start();
         click(frame, "Browse...");
-        Window browser = await("Select a folder");
+        Window browser = await("Select a folder", Dialog.class);
         Component list = find(browser, c -> c.getClass().getName().endsWith("$IconListBox11"));
         // the rows: the folders from the root down to loc, then loc's one folder, sub
         int last = list.getPreferredSize().height - 3;
@@ -110,6 +115,24 @@ public class AskDestinationWindowTest extends HostRun {
             Thread.sleep(50);
         }
         assertEquals(path("loc/sub"), field.getText());
+    }
+
+    @Test
+    public void keyPanelTakesFivePartsRefusesTheKeyAndStays() throws Exception {
+        System.setProperty("qnx.host.os.name", "linux");
+        System.setProperty("IS_HOME", new File("target").getAbsolutePath());
+        System.setProperty("qnx.configuration", path("qconfig"));
+        start("bean LoadDLLAction load\nbean DiskCheckPanel license\n");
+        for (int i = 1; i <= 5; i++) {
+            field.setText("K" + i);
+            field = (TextField) find(frame, c -> c instanceof KeyTextField && ((TextField) c).getText().isEmpty());
+        }
+        click(frame, "Next >");
+        click(await("Example SDK Setup", Dialog.class), "OK");
+        click(frame, "Cancel");
+        assertTrue(wizard.get(10, TimeUnit.SECONDS).isCanceled());
+        assertTrue(log, log.contains("pk = K1-K2-K3-K4-K5\n"));
+        assertTrue(log, log.contains("license key refused"));
     }
 
     @Test
