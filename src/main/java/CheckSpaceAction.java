@@ -33,6 +33,7 @@ public class CheckSpaceAction extends AsynchronousWizardAction implements Runnab
 			// reads.
 			builder.putClass( CheckInstalledFeatures.class.getName());	
 			builder.putRequiredService("fileService");			
+			builder.putRequiredService("productService");
 		}
 		catch(IOException e) 
 		{

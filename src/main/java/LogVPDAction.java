@@ -27,6 +27,7 @@ public class LogVPDAction extends WizardAction {
             // put the services that we need to reference that are transmitted in build phase
             b.putRequiredService("fileService");
             b.putRequiredService("productService");
+            b.putRequiredService("registryService");
         } catch (IOException e) {
 		logEvent(this, "err", e);
         }
@@ -44,8 +45,6 @@ public class LogVPDAction extends WizardAction {
         Vector rootUID = new Vector();
         try {
             ProductService ps = (ProductService)getService("productService");
-            // registryService is not registered in build, so this lookup relies on that service
-            // being present at run time for some other reason.
             RegistryService rs = (RegistryService)getService("registryService");
             FileService fs = (FileService)getService("fileService");
             String vpdFileName = rs.getVPDFileName();

@@ -24,8 +24,7 @@ public class ProductTreeTest extends HostRun {
 
     @Test
     public void logVPDActionLogsTheProductTreeAndItsVPDEntries() throws Exception {
-        // LogVPDAction's build does not require registryService; CheckInstalledFeatures' does
-        run(tree("") + "bean LogVPDAction l0\ninstall\nbean LogVPDAction l1\nbean CheckInstalledFeatures c\n", "-silent");
+        run(tree("") + "bean LogVPDAction l0\ninstall\nbean LogVPDAction l1\n", "-silent");
         assertTrue(log.contains("vpdFile=" + path("vpd.properties") + " does not exist"));
         assertTrue(log.contains("in ProductTree, SoftwareObject=ProductFeature[beanFeatureIDE, SoftwareObjectKey[UID=ide]]["
                 + path("sdk") + "]"));
@@ -104,11 +103,10 @@ public class ProductTreeTest extends HostRun {
 
     @Test
     public void checkSpaceActionSecondStageSkipsInstalledAndFlagsLowSpace() throws Exception {
-        // CheckSpaceAction's build does not require productService; LogVPDAction's does
         System.setProperty("qnx.feature.a", "installed");
         run("product beanProduct\n    installLocation = " + path("sdk") + "\nfeature a\n    description = 1024\n"
                 + "feature b\n    description = big\nfeature c\n    description = 1000000000000\n"
-                + "bean LogVPDAction l\nbean CheckSpaceAction s\n    remainingThreshold = 99999999999\n", "-silent");
+                + "bean CheckSpaceAction s\n    remainingThreshold = 99999999999\n", "-silent");
         long required = 1000000000000L * 1024 + 5 * 1048576;
         assertEquals(FileUtils.formatSizeAsBytes(required + required / 20), System.getProperty("qnx.install.requiredBytes"));
         assertEquals("TRUE", System.getProperty("qnx.install.remainingDiskSpaceLow"));
