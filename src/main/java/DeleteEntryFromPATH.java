@@ -121,10 +121,10 @@ public class DeleteEntryFromPATH extends WizardAction {
 			
 			}
 			
-			// Always writes the variable named "PATH", even when pathVariableName names another.
-			systemUtilService.setEnvironmentVariable("PATH",PATH,1);
+			// Writes the result back to the variable it was read from.
+			systemUtilService.setEnvironmentVariable(this.pathVariableName,PATH,1);
 
-			logEvent(this,"dbg","set env var $PATH to value: " + PATH);
+			logEvent(this,"dbg","set env var $" + this.pathVariableName + " to value: " + PATH);
 			
 			
 		} catch(Exception e){		

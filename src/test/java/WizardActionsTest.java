@@ -190,6 +190,15 @@ public class WizardActionsTest extends HostRun {
     }
 
     @Test
+    public void deleteEntryFromPATHWritesTheVariableItRead() throws Exception {
+        env.put("LIB", "/l:/q/lib:/m");
+        env.put("PATH", "/p:/q/lib");
+        act("DeleteEntryFromPATH", "pathVariableName = LIB", "directory = /q/lib");
+        assertEquals("/l:/m", var("LIB"));
+        assertEquals("/p:/q/lib", var("PATH"));
+    }
+
+    @Test
     public void cleanOldEnvRemovesEntriesUnderTheInstallBase() throws Exception {
         env.put("QNX_TARGET", path("q") + "/target/qnx6");
         env.put("PATH", "/a:" + path("q") + "/host/usr/bin:/b");
