@@ -133,9 +133,8 @@ public class Create621VersionFileAction extends WizardAction {
 			// it is created if it does not exist.
 			boolean createQconfigSubDir=false;
 
-			// "/qconfig" is appended again here, so a location that already ended in qconfig
-			// yields a nested qconfig/qconfig path.
-			qnx_configuration = fileService.normalizeFileName(resolveString(this.directoryName)+"/qconfig").trim();
+			// "/qconfig" is appended unless step 1 already put it in the name taken from the variable.
+			qnx_configuration = fileService.normalizeFileName(resolveString(this.directoryName)+(qnx_configuration != null && qnx_configuration.indexOf("qconfig") >= 0 ? "" : "/qconfig")).trim();
 
 			boolean exists = fileService.fileExists(qnx_configuration);
 			if(exists) 

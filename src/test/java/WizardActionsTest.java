@@ -324,6 +324,24 @@ public class WizardActionsTest extends HostRun {
     }
 
     @Test
+    public void create621WritesBesideTheOtherReleasesInTheOneQconfigFolder() throws Exception {
+        for (String[] c : new String[][] {{"a", "/etc"}, {"b", "/etc/qconfig/"}}) {
+            String b = release621(c[0]);
+            file(c[0] + "/etc/qconfig/qnx_momentics_6.3.0.xml", "x");
+            env.put("QNX_CONFIGURATION", b + c[1]);
+            act("Create621VersionFileAction");
+            assertEquals(c[1], xml(b, "QNX Momentics 6.2.1", b + "/host", b + "/target/qnx6"),
+                    read(b + "/etc/qconfig/qnx_momentics_6.2.1.xml"));
+        }
+        // unset: under qnx.configuration as before, even where that holds qconfig already
+        release621("d");
+        env.put("QNX_CONFIGURATION", null);
+        System.setProperty("qnx.configuration", path("d/etc/qconfig"));
+        act("Create621VersionFileAction");
+        assertTrue(exists("d/etc/qconfig/qconfig/qnx_momentics_6.2.1.xml"));
+    }
+
+    @Test
     public void removeQNXConfigurationDeletesItsXmlAndResetsFromTheLastLeft() throws Exception {
         String q = path("qconfig");
         file("qconfig/qnx_momentics_6.3.xml", "x");
