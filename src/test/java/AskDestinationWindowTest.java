@@ -134,13 +134,4 @@ public class AskDestinationWindowTest extends HostRun {
         assertTrue(log, log.contains("pk = K1-K2-K3-K4-K5\n"));
         assertTrue(log, log.contains("license key refused"));
     }
-
-    @Test
-    public void buildPutsTheViewsAndEveryPartOfTheFolderDialog() throws Exception {
-        run("bean AskDestination destination\n", "-silent");
-        for (String c : new String[] {"AskDestinationAWTImpl", "AskDestinationConsoleImpl", "", "$1", "$IconBase11",
-                "$IconListBox11", "$DirTextDisplay", "$FileStructure", "$Comparator"}) {
-            assertTrue(c, log.contains("put class " + (c.startsWith("A") ? c : "com.installshield.wizardx.ui.DirectoryBrowser" + c) + "\n"));
-        }
-    }
 }

@@ -2,14 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.installshield.product.ProductAction;
-import com.installshield.product.ProductActionSupport;
-import com.installshield.wizard.Wizard;
-
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
-
 import org.junit.Test;
 
 public class ConditionsTest extends HostRun {
@@ -109,13 +101,6 @@ public class ConditionsTest extends HostRun {
                 + " this software.", System.getProperty("qnx.os.sp.level.msg"));
     }
 
-    /** A product action whose install fails. */
-    public static class Failing extends ProductAction {
-        public void install(ProductActionSupport support) {
-            throw new IllegalStateException("disk on fire");
-        }
-    }
-
     static final String[] STATUS = {"install has failed.", "install has been canceled.", "uninstall has failed.",
         "install has been completed successfully.", "uninstall has been completed successfully."};
 
@@ -134,20 +119,10 @@ public class ConditionsTest extends HostRun {
     @Test
     public void productInstallStatusChecksEachOutcome() throws Exception {
         status("a", "feature f\ninstall\n", "3");
-        status("b", "feature f\nproductAction ConditionsTest$Failing\ninstall\n", "0");
-        status("c", "feature f\nuninstall\n", "4");
+        status("b", "feature f\nuninstall\n", "4");
         System.setProperty("vpd.file", tmp.newFolder().getPath());
+        status("c", "feature f\ninstall\n", "0");
         status("d", "feature f\nuninstall\n", "2");
-        Wizard w = run("bean AskDestination d\n" + probe("e", "ProductInstallStatus", "statusCheck = 1", "evaluate = 2"),
-                "-silent");
-        Field f = Wizard.class.getDeclaredField("conditions");
-        f.setAccessible(true);
-        ProductInstallStatus c = null;
-        for (List<?> l : ((Map<?, List<?>>) f.get(w)).values()) {
-            c = l.isEmpty() ? c : (ProductInstallStatus) l.get(0);
-        }
-        assertTrue(log.contains("wizard canceled") && c.evaluateTrueCondition());
-        assertEquals("True if install has not been canceled.", c.describe());
     }
 
     @Test

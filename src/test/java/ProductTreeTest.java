@@ -76,7 +76,8 @@ public class ProductTreeTest extends HostRun {
 
     @Test
     public void validateUninstallFeatureSelectionSeesWhatIsInstalledAndSelected() throws Exception {
-        String def = tree("    activeForUninstall = false\n");
+        System.setProperty("test.root", tmp.getRoot().getPath());
+        String def = tree("    activeForUninstall = false\n").replace(path("sdk"), "$J(test.root)/sdk");
         run(def + "install\nbean ValidateUninstallFeatureSelection v\n", "-silent");
         assertEquals("false", System.getProperty("qnx.feature.nothingSelected"));
         assertEquals("installed", System.getProperty("qnx.feature.beanFeatureIDE"));

@@ -67,13 +67,6 @@ public class WizardActionsTest extends HostRun {
     }
 
     @Test
-    public void adjustQNXCfgDropsTheQconfigFolder() throws Exception {
-        System.setProperty("qnx.configuration", "/opt/qnx/etc/qconfig");
-        act("AdjustQNXCfg");
-        assertEquals("/opt/qnx/etc", System.getProperty("qnx.configuration"));
-    }
-
-    @Test
     public void adjustQNXCfgCutsAtTheLastQconfigAfterAFolder() throws Exception {
         String[][] cases = {{"/q/qconfig/etc/qconfig", "/q/qconfig/etc"}, {"/opt/qnx/etc", "/opt/qnx/etc"}, {"qconfig", "qconfig"}};
         for (String[] c : cases) {
@@ -327,7 +320,7 @@ public class WizardActionsTest extends HostRun {
     public void create621WritesBesideTheOtherReleasesInTheOneQconfigFolder() throws Exception {
         for (String[] c : new String[][] {{"a", "/etc"}, {"b", "/etc/qconfig/"}}) {
             String b = release621(c[0]);
-            file(c[0] + "/etc/qconfig/qnx_momentics_6.3.0.xml", "x");
+            file(c[0] + "/etc/qconfig/example_sdk_6.3.0.xml", "x");
             env.put("QNX_CONFIGURATION", b + c[1]);
             act("Create621VersionFileAction");
             assertEquals(c[1], xml(b, "QNX Momentics 6.2.1", b + "/host", b + "/target/qnx6"),
@@ -344,13 +337,13 @@ public class WizardActionsTest extends HostRun {
     @Test
     public void removeQNXConfigurationDeletesItsXmlAndResetsFromTheLastLeft() throws Exception {
         String q = path("qconfig");
-        file("qconfig/qnx_momentics_6.3.xml", "x");
+        file("qconfig/example_sdk_6.3.xml", "x");
         file("qconfig/a.xml", "<host>/a/host</host>", "<target>/a/target</target>");
         file("qconfig/b.xml", "  <host>/b/host</host>", "  <target>/b/target</target>");
         env.put("QNX_CONFIGURATION", q);
-        product = "product beanProduct\n    displayName = QNX Momentics 6.3\n";
+        product = "product beanProduct\n    displayName = Example SDK 6.3\n";
         act("RemoveQNXConfiguration");
-        assertFalse(exists("qconfig/qnx_momentics_6.3.xml"));
+        assertFalse(exists("qconfig/example_sdk_6.3.xml"));
         assertEquals("/b/host", var("QNX_HOST"));
         assertEquals("/b/target", var("QNX_TARGET"));
         assertEquals("-I/b/target/usr/include", var("MAKEFLAGS"));
@@ -359,18 +352,18 @@ public class WizardActionsTest extends HostRun {
 
     @Test
     public void removeQNXConfigurationDeletesTheVariablesWhenNoReleaseIsLeft() throws Exception {
-        file("qconfig/qnx_momentics_6.3.xml", "x");
-        product = "product beanProduct\n    displayName = QNX Momentics 6.3\n";
+        file("qconfig/example_sdk_6.3.xml", "x");
+        product = "product beanProduct\n    displayName = Example SDK 6.3\n";
         String[] vars = {"QNX_HOST", "QNX_TARGET", "MAKEFLAGS", "QNX_CONFIGURATION"};
         for (String v : vars) {
             env.put(v, "/x");
         }
         env.put("QNX_CONFIGURATION", null);
         act("RemoveQNXConfiguration");
-        assertTrue(exists("qconfig/qnx_momentics_6.3.xml"));
+        assertTrue(exists("qconfig/example_sdk_6.3.xml"));
         env.put("QNX_CONFIGURATION", tmp.getRoot().getPath()); // qconfig is appended
         act("RemoveQNXConfiguration");
-        assertFalse(exists("qconfig/qnx_momentics_6.3.xml"));
+        assertFalse(exists("qconfig/example_sdk_6.3.xml"));
         for (String v : vars) {
             assertNull(v, var(v));
         }

@@ -2,17 +2,12 @@
 package com.installshield.product;
 
 public class ProductFeature extends GenericSoftwareObject {
-    private String name;
     private boolean active = true;
     private boolean activeForUninstall = true;
     private boolean visible = true;
 
     public String getName() {
-        return name == null ? getBeanId() : name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
+        return getBeanId();
     }
 
     public String getLocalizedDisplayName() {

@@ -75,7 +75,7 @@ public class WizardServices {
         try {
             switch (kind) {
             case 'P':
-                value = wizard.productProperty(name);
+                value = resolveString(wizard.productProperty(name));
                 break;
             case 'E':
                 value = ((SystemUtilService) wizard.serviceImpls.get(SystemUtilService.NAME)).getEnvironmentVariable(name);
