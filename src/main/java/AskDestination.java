@@ -317,13 +317,18 @@ private boolean isDirectoryWritable( FileService fs, String dir ) {
 			above.push( s );
 		}
 		Vector created = new Vector();
-		while( ! above.isEmpty() ) {
-			String s = (String) above.pop();
-			fs.createDirectory( s );
-			created.addElement( s );
+		// The folders made for the probe go again, also when one level can't be made.
+		try {
+			while( ! above.isEmpty() ) {
+				String s = (String) above.pop();
+				fs.createDirectory( s );
+				created.addElement( s );
+			}
 		}
-		for( int i = created.size() - 1; i >= 0; i-- ) {
-			fs.deleteDirectory( (String) created.elementAt( i ) );
+		finally {
+			for( int i = created.size() - 1; i >= 0; i-- ) {
+				fs.deleteDirectory( (String) created.elementAt( i ) );
+			}
 		}
 		return true;
 	}

@@ -316,8 +316,9 @@ public class CheckInstalledFeatures extends WizardAction
 			// check if we need this softwareObject first
 		   for (int j = 0, samount = softwareObjects.length; j < samount; j++ )
 		   {
-		      // This is a substring test, not a prefix test. For example, "C:\qnx630" matches
-		      // "C:\qnx630\host" and also any longer path that contains it.
+		      // This is a substring test up to a separator, not a prefix test. For example,
+		      // "C:\qnx630" matches "C:\qnx630\host" and any longer path that holds it as whole folder
+		      // names, but not "C:\qnx6301".
 		      String installLocation = ((GenericSoftwareObject) softwareObjects[j]).getAbsoluteInstallLocation();
  		      logEvent( this, "dbg", "softwareObject["+j+"].installLocation="+installLocation);
 
@@ -325,7 +326,9 @@ public class CheckInstalledFeatures extends WizardAction
  		      // pointed under the user selected location (which is different from
  		      // the installlocation of the given softwareObject for the first stage
  		      // install.
- 		      if (installLocation!=null && installLocation.indexOf(userSelectedInstallLocation)>=0)
+ 		      String sep = System.getProperty("file.separator");
+ 		      String loc = userSelectedInstallLocation.endsWith(sep) ? userSelectedInstallLocation : userSelectedInstallLocation + sep;
+ 		      if (installLocation!=null && (installLocation + sep).indexOf(loc)>=0)
  		      {
           		   System.setProperty("qnx.feature."+featurename, "installed");
           		   return true;

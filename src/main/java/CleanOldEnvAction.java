@@ -107,8 +107,8 @@ public class CleanOldEnvAction extends WizardAction
 		   
 		   logEvent( this, "dbg", "Before checking old var, path = "+ path+" qnxBase=" + keyWord );
 		   // Each pass cuts from the start of the base to the next delimiter. Text of the same
-		   // entry that comes before the base is kept.
-		   while( path.indexOf(keyWord) >= 0)
+		   // entry that comes before the base is kept. An empty base (the marker alone) cuts nothing.
+		   while( keyWord.length() > 0 && path.indexOf(keyWord) >= 0)
 		   {
 			  int pos1 = path.indexOf(keyWord);
 			  int pos2 = path.indexOf(delimiter, pos1);
@@ -123,13 +123,17 @@ public class CleanOldEnvAction extends WizardAction
 			  if (firstPart!=null && secondPart!=null)
 			  {
 				  // When both sides still border a delimiter, one is dropped so the result never
-				  // contains an empty entry such as ";;".
+				  // contains an empty entry such as ";;"; nor is one left at the end, after the last entry.
 				  if ( firstPart.lastIndexOf(delimiter) == firstPart.length()-1 &&
 					secondPart.indexOf(delimiter) == 0 
 					)
 				  {
 					//need to chop one delimiter off
 					secondPart = secondPart.substring(1);
+				  }
+				  else if ( secondPart.length() == 0 && firstPart.endsWith(delimiter) )
+				  {
+					firstPart = firstPart.substring(0, firstPart.length()-1);
 				  }
 			  }
 				logEvent( this, "dbg", "2.firstPart = "+firstPart);

@@ -119,7 +119,7 @@ public class Create621VersionFileAction extends WizardAction {
 					logEvent(this,"dbg", "will not create version files");
 					return;
 				}
-				if ( !(fileService.fileExists(hiddiFileFullPath)) ) {
+				if ( !(fileService.fileExists(hiddiFileFullPath)) || (qnxHost == null) ) {
 					logEvent(this,"dbg", "will not create version files");
 					return;
 				}				

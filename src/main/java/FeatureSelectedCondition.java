@@ -87,9 +87,9 @@ public class FeatureSelectedCondition
 
     } catch (ServiceException ex) {
       logEvent( this, "err", ex );
+      isFeatureActive = Boolean.FALSE;
     }
-    // Unboxing here throws NullPointerException when the lookup failed or returned null, so the
-    // condition never quietly becomes false.
+    // Unboxing here throws NullPointerException when the lookup returned null.
     logEvent( this, "dbg", "FeatureSelectedCondition evals to "
 	      + isFeatureActive.booleanValue()
 	      );

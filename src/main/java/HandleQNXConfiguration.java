@@ -93,6 +93,9 @@ public class HandleQNXConfiguration extends WizardAction {
 		qnxMakeFlags = System.getProperty( "qnx.makeflags" );
 	        logEvent(this, "dbg", "makeflags falls back to default based on installLocation : " + qnxMakeFlags);
 	    }
+	    // the files' host and target fall back to the env vars when the system properties aren't set
+	    if (qnxhost2 == null) qnxhost2 = qnxHost;
+	    if (qnxtarget2 == null) qnxtarget2 = qnxTarget;
 	    
 	    // Uses the configurable variable name, QNX_CONFIGURATION by default, rather than a fixed
 	    // name.
@@ -165,8 +168,8 @@ public class HandleQNXConfiguration extends WizardAction {
                 
             }
             
-            // The host and target entries use the system properties qnx.host and qnx.target rather
-            // than the environment values; a missing property throws NullPointerException and the
+            // The host and target entries use the system properties qnx.host and qnx.target, else
+            // the environment values; with neither set this throws NullPointerException and the
             // outer catch ends the action.
             String xmlLines[] = { "<?xml version=\"1.0\" ?>",
 			      "<qnxSystemDefinition>",
@@ -227,14 +230,14 @@ public class HandleQNXConfiguration extends WizardAction {
                 
             }
               
-	    // The replacements run only after the files are written; a null value at this point
-	    // throws, the outer catch logs it, and no environment variable is set.
+	    // The replacements run only after the files are written; MAKEFLAGS is left as it is when
+	    // neither the env var nor qnx.makeflags gives it.
 	    qnxHost = qnxHost.replace( '\\', '/' );
 	    qnxTarget = qnxTarget.replace( '\\', '/' );
-	    qnxMakeFlags = qnxMakeFlags.replace( '\\', '/' );
+	    if (qnxMakeFlags != null) qnxMakeFlags = qnxMakeFlags.replace( '\\', '/' );
             sysUtil.setEnvironmentVariable( "QNX_HOST", qnxHost, 1 );
             sysUtil.setEnvironmentVariable( "QNX_TARGET", qnxTarget, 1 );
-            sysUtil.setEnvironmentVariable( "MAKEFLAGS", qnxMakeFlags, 1 );
+            if (qnxMakeFlags != null) sysUtil.setEnvironmentVariable( "MAKEFLAGS", qnxMakeFlags, 1 );
         }
         catch (Exception e)
         {

@@ -54,18 +54,17 @@ public class InstallFontAction extends WizardAction
 	    	return;
 		}
 
-		// Every other Windows name falls back to the Windows key. A name such as "windows vista"
-		// therefore gets the non-NT path.
-		if (
-		(os.toLowerCase().indexOf("windows nt") < 0) &&
-		(os.toLowerCase().indexOf("windows xp") < 0) &&
-		(os.toLowerCase().indexOf("windows 2000") < 0) )
+		// Only Windows 95, 98 and Me take the Windows key; every other Windows name (NT, 2000,
+		// XP and later) takes the Windows NT key. A folder set through setFolder is kept.
+		if ( folder == null && (
+		(os.toLowerCase().indexOf("windows 9") >= 0) ||
+		(os.toLowerCase().indexOf("windows me") >= 0) ) )
 		{
-            // OS is not Windows NT, XP or 2000
+            // OS is Windows 95, 98 or Me
             folder = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Fonts";
-        }else
+        }else if (folder == null)
         {
-            // OS is Windows NT, XP or 2000
+            // OS is Windows NT, 2000, XP or later
             folder = "SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion\\Fonts";
         }
 
@@ -161,10 +160,9 @@ public class InstallFontAction extends WizardAction
 	private String beginKeyString = "HKEY_LOCAL_MACHINE"; // not used
 
 	/**
-	 * The default is the non-NT key, and execute() always overwrites it, so the setter's value is
-	 * lost on the next run.
+	 * Unset by default, so execute() picks the key for the running Windows.
 	 */
-	private String folder         = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Fonts";
+	private String folder         = null;
 
 	private String valueName      = "Swis721 BT Roman (TrueType)";
 	private String valueData      = "Tt003m_.TTF";

@@ -48,14 +48,16 @@ public class LoadSystemPropertyFile extends WizardAction {
       String resolveName = fs.normalizeFileName(resolveString(fileName));
       logEvent(this, "dbg", "Loading property file: " + fileName + " resolve name: " + resolveName);
 
-      // The stream is never closed here, so the file handle stays open until the stream is garbage
-      // collected.
       BufferedInputStream bis = new BufferedInputStream(new FileInputStream(resolveName));
 
       // Properties.load adds the file's keys to the JVM-wide system properties and replaces any
       // key already set, so the values are visible to every later bean that reads system
       // properties.
-      System.getProperties().load(bis);
+      try {
+        System.getProperties().load(bis);
+      } finally {
+        bis.close();
+      }
     } catch (Exception ex) {
       // Any failure, including a missing file, is only logged, so the install goes on with the
       // system properties unchanged.

@@ -105,8 +105,8 @@ public class ProductInstallStatus extends WizardBeanCondition {
   protected boolean evaluateTrueCondition() {
     boolean evaluateValue = false;
 
-    // summary type requested from the product service: 4 for uninstall-failed checks, 2 otherwise
-    int productStatus = (statusCheck == UNINSTALL_FAILED ? 4 : 2);
+    // summary type requested from the product service: 4 for the uninstall checks, 2 otherwise
+    int productStatus = (statusCheck == UNINSTALL_FAILED || statusCheck == UNINSTALL_NO_ERROR ? 4 : 2);
 
     // The localized text of the chosen status is what gets searched for, so the check works in
     // whatever locale the product messages use. A statusCheck outside 0..4 throws

@@ -43,7 +43,7 @@ public class SetCygWinTempProjectAction extends ProductAction {
 		String partName=null;
 		try {
 			// If either service lookup fails, reg or fileService stays null and the later blocks
-			// throw a NullPointerException, which their ServiceException handlers do not catch.
+			// throw a NullPointerException, which their handlers log.
 			reg = (Win32RegistryService) getService(Win32RegistryService.NAME);
 			fileService = (FileService) getService(FileService.NAME);
 			// get the parition this product is install on
@@ -81,7 +81,7 @@ public class SetCygWinTempProjectAction extends ProductAction {
 			reg.set32BitValue(4, "SOFTWARE\\Cygnus Solutions\\Cygwin\\mounts v2\\/tmp", "flags", 0x0000000a);
 			logEvent(this, Log.DBG, "Setting native value to " + partName + "tmp");
 			// partName is joined to "tmp" with no separator, so it is expected to end in one.
-			reg.setStringValue(4, "SOFTWARE\\Cygnus Solutions\\Cygwin\\mounts v2\\/tmp", "native", false, partName + "tmp");
+			if (partName != null) reg.setStringValue(4, "SOFTWARE\\Cygnus Solutions\\Cygwin\\mounts v2\\/tmp", "native", false, partName + "tmp");
 			logEvent(this, Log.DBG, "Setting native value to Heap chunk in mb for 512MB (0x00000200)");
 			// heap_chunk_in_mb is written only when absent, so a value already present in the
 			// registry is kept.
@@ -98,16 +98,16 @@ public class SetCygWinTempProjectAction extends ProductAction {
 				reg.set32BitValue(4, "SOFTWARE\\Cygnus Solutions\\Cygwin", "heap_chunk_in_mb", 0x00000200);
 			}
 
-		}  catch (ServiceException se2) {
+		}  catch (Exception se2) {
 			logEvent(this, Log.ERROR, "ServiceException has occured while changing registry keys. Exception: " + se2.toString());
 		}  	
 		try {
 			// Uses "/tmp" here, unlike the bare "tmp" written to the registry above.
 			logEvent(this, Log.DBG, "Createing directory [ " + partName + "/tmp ].");
-			if (!fileService.fileExists(partName + "/tmp")) {
+			if (partName != null && !fileService.fileExists(partName + "/tmp")) {
 				fileService.createDirectory(partName + "/tmp");
 			}
-		} catch (ServiceException se) {
+		} catch (Exception se) {
 			logEvent(this, Log.ERROR, "SerciceException has Occured while createing Directory [ " + partName + "/tmp ]. Exception: " + se.toString());
 		}
 		try {
@@ -115,12 +115,12 @@ public class SetCygWinTempProjectAction extends ProductAction {
 			if (!fileService.fileExists(pLoc + "/workspace")) {
 				fileService.createDirectory(pLoc + "/workspace");
 			}
-		} catch (ServiceException se) {
+		} catch (Exception se) {
 			logEvent(this, Log.ERROR, "SerciceException has Occured while createing Directory [ " + pLoc + "/workspace ]. Exception: " + se.toString());
 		}	
 		logEvent(this, Log.DBG, "Setting propercy to $J(qnx.install.partitionName) to " + partName);
-		// System.setProperty throws a NullPointerException when partName is null.
-		System.setProperty("qnx.install.partitionName",partName);
+		// partName is null when the partition lookup failed; the property is then left unset.
+		if (partName != null) System.setProperty("qnx.install.partitionName",partName);
 	}
 	
 	public void setLocation(String s) {

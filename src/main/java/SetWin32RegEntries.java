@@ -51,7 +51,9 @@ public class SetWin32RegEntries extends WizardAction {
                 
                 try {
                     // Unlike the product action, this overwrites any existing heap_chunk_in_mb
-                    // value.
+                    // value, creating its key first where it is missing.
+                    reg.createKey(4, "SOFTWARE", "Cygnus Solutions");
+                    reg.createKey(4, "SOFTWARE\\Cygnus Solutions", "Cygwin");
                     reg.set32BitValue(4, folder, keyName, newKeyValue);
                     logEvent(this, Log.DBG, "Updated Win32 Registry " + 
                         "HKEY_LOCAL_MACHINE Folder: "+ folder + " " + 

@@ -23,6 +23,7 @@ public class UninstallDependentsAction extends AsynchronousWizardAction implemen
 	System.out.println("enter UninstallDependentsAction.build");
         try {
             bld.putClass(this.getClass().getName());
+            bld.putClass(this.getClass().getName() + "$1");
             bld.putRequiredService("fileService");
             bld.putRequiredService("systemUtilService");
         } catch (IOException ie) {
@@ -108,7 +109,7 @@ public class UninstallDependentsAction extends AsynchronousWizardAction implemen
 		    
 		    int targetReturn = -1;
 		    Vector v = new Vector();
-		    Vector ve = new Vector();
+		    final Vector ve = new Vector();
 		    try {
 			String cmd[] = new String[2];
 			cmd[0] = lines[i];
@@ -117,27 +118,40 @@ public class UninstallDependentsAction extends AsynchronousWizardAction implemen
 			logEvent(this, Log.DBG, "before exec "+cmd[0]);
 			Runtime rt = Runtime.getRuntime();
 			Process p  = rt.exec(cmd);
-			
+			p.getOutputStream().close();
+
+			// Only the BufferedReader size; it places no limit on how much output is read.
+			int buflen = 30000;
+			BufferedReader stdOutput = new BufferedReader(new InputStreamReader(p.getInputStream()), buflen);
+			final BufferedReader stdError  = new BufferedReader(new InputStreamReader(p.getErrorStream()), buflen);
+			// stderr is read beside stdout, before waitFor, so a full pipe never blocks the uninstaller.
+			Thread errReader = new Thread() {
+			    public void run() {
+				try {
+				    String line;
+				    while ((line = stdError.readLine()) != null) {
+					ve.addElement(line);
+				    }
+				} catch (IOException e) {
+				    logEvent(UninstallDependentsAction.this, Log.ERROR, e);
+				}
+			    }
+			};
+			errReader.start();
+			String line;
+			while ((line = stdOutput.readLine()) != null) {
+			   v.addElement(line);
+			}
+			errReader.join();
+			stdOutput.close();
+			stdError.close();
+
 			logEvent(this, Log.DBG, "wait for " +cmd[0]);
-			// Output is read only after the process exits, so an uninstaller that fills its pipe
-			// buffer can block waitFor.
 			p.waitFor();
 			logEvent(this, Log.DBG, "after waiting for "+cmd[0]);
 
 			int    ec = p.exitValue();
 			logEvent(this, Log.DBG, "exit code of "+cmd[0]+" is:"+ec);
-
-			// Only the BufferedReader size; it places no limit on how much output is read.
-			int buflen = 30000;
-			BufferedReader stdOutput = new BufferedReader(new InputStreamReader(p.getInputStream()), buflen);
-			BufferedReader stdError  = new BufferedReader(new InputStreamReader(p.getErrorStream()), buflen);
-			String line;
-			while ((line = stdOutput.readLine()) != null) {
-			   v.addElement(line);
-			}
-			while ((line = stdError.readLine()) != null) {
-			    ve.addElement(line);
-			}
 			for (int ii = 0; ii < v.size(); ii++) {
 			    logEvent(this, Log.DBG, "stdout of "+cmd[0]+" is:"+v.elementAt(ii));
 			}

@@ -78,16 +78,15 @@ public class UpdateGccSpecsAction extends WizardAction {
 			// get list of version dirs, e.g., 2.95.3. 
 			// Note: upper level dir is to be a directory
 		    	String [] versionDirList = fileService.getDirectoryList(archDirName, 2);
-	    		// versionDirList is used without a null check; a null aborts the whole scan
-	    		// through the outer catch.
-	    		for (int s=0; s<versionDirList.length; s++) {
+	    		// A null list (an empty folder) has no version folders to update.
+	    		for (int s=0; versionDirList != null && s<versionDirList.length; s++) {
 			    String versionDirName = fileService.normalizeFileName(archDirName+fileSep+versionDirList[s]);
 			
 				//		update specs file in this directory
 			    String specsFileName = fileService.normalizeFileName(versionDirName+fileSep+"specs");
+			    // A version directory without a specs file is skipped.
+			    if (!fileService.fileExists(specsFileName)) continue;
 			    logEvent(this, Log.DBG, "updating specs file "+specsFileName);
-			    // A version directory without a specs file throws here and stops all remaining
-			    // directories.
 			    String [] lines = fileService.readAsciiFile(specsFileName);
 			    logEvent(this, Log.DBG, "file "+specsFileName + " has "+lines.length+" lines");
 			    String oldKey1 = "QNX_TARGET_TAG";

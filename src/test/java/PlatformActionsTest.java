@@ -28,9 +28,7 @@ public class PlatformActionsTest extends HostRun {
         File tmpDir = new File(File.listRoots()[0], "\\tmp"); // <partition>\tmp, on this file system
         boolean had = tmpDir.exists();
         try {
-            // the first pass creates the Cygwin keys, the second finds them for heap_chunk_in_mb
-            Win32RegistryService reg = registry(run(product() + "bean SetWin32RegEntries w1\nbean SetWin32RegEntries w2\n",
-                    "-silent"));
+            Win32RegistryService reg = registry(run(product() + "bean SetWin32RegEntries w\n", "-silent"));
             assertEquals("512", reg.getStringValue(4, CYGWIN, "heap_chunk_in_mb", false));
             assertEquals("10", reg.getStringValue(4, TMP, "flags", false));
             assertEquals(tmpDir.getPath(), reg.getStringValue(4, TMP, "native", false));
@@ -86,6 +84,8 @@ public class PlatformActionsTest extends HostRun {
         w = run("bean InstallFontAction f\n", "-silent");
         assertFalse(new File(dest).exists());
         assertEquals(dest + "\n", read(path("addfont.log")));
+        System.setProperty("os.name", "Windows 10");
+        assertEquals(dest, registry(run("bean InstallFontAction f\n", "-silent")).getStringValue(4, NT_FONTS, FONT, false));
     }
 
     @Test
@@ -99,5 +99,11 @@ public class PlatformActionsTest extends HostRun {
         assertEquals("512", reg.getStringValue(4, CYGWIN, "heap_chunk_in_mb", false));
         assertTrue(new File(root, "tmp").isDirectory() && new File(path("sdk/workspace")).isDirectory());
         assertEquals(root, System.getProperty("qnx.install.partitionName"));
+        // a relative location: no partition holds it
+        System.clearProperty("qnx.install.partitionName");
+        run("product beanProduct\n    installLocation = target/cygwin-relative\nproductAction SetCygWinTempProjectAction cyg\n"
+                + "    location = $P(beanProduct.installLocation)\ninstall\n", "-silent");
+        assertTrue(log.contains("The product was installed without errors."));
+        assertNull(System.getProperty("qnx.install.partitionName"));
     }
 }

@@ -209,8 +209,7 @@ public class WizardActionsTest extends HostRun {
             for (String[] c : cases) {
                 env.put("PATH", c[0]);
                 act(cls);
-                // a last entry leaves its ':' behind (a slip, reported, not pinned here)
-                assertEquals(cls + " " + c[0], c[1], var("PATH").replaceAll(":$", ""));
+                assertEquals(cls + " " + c[0], c[1], var("PATH"));
             }
         }
     }
@@ -227,13 +226,16 @@ public class WizardActionsTest extends HostRun {
         }
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void cleanOldEnvLeavesPATHWithoutAnInstallBase() throws Exception {
         env.put("PATH", "/a:/q/x");
         env.put("QNX_TARGET", "/q/x");
         act("CleanOldEnvAction");
         assertEquals("/a:/q/x", var("PATH"));
         assertTrue(log.contains("err CleanOldEnvAction"));
+        env.put("QNX_TARGET", "/target/qnx6"); // the base is empty
+        act("CleanOldEnvAction");
+        assertEquals("/a:/q/x", var("PATH"));
     }
 
     @Test
@@ -278,6 +280,21 @@ public class WizardActionsTest extends HostRun {
         act("HandleQNXConfiguration");
         assertTrue(log.contains("wrn HandleQNXConfiguration"));
         assertNull(var("QNX_TARGET"));
+    }
+
+    @Test
+    public void handleQNXConfigurationTakesHostAndTargetFromTheVariablesAlone() throws Exception {
+        String b = path("b");
+        env.put("QNX_CONFIGURATION", b + "/etc");
+        env.put("QNX_HOST", b + "/host");
+        env.put("QNX_TARGET", b + "/target/qnx6");
+        env.put("MAKEFLAGS", null);
+        product = "product beanProduct\n    displayName = My SDK\n    installLocation = " + b + "\n";
+        act("HandleQNXConfiguration");
+        assertEquals(xml(b, "My SDK", b + "/host", b + "/target/qnx6"), read(b + "/etc/qconfig/my_sdk.xml"));
+        assertTrue(exists("b/host/usr/install/install.properties"));
+        assertFalse(log.contains("err HandleQNXConfiguration")); // it went on to set the variables
+        assertNull(var("MAKEFLAGS"));
     }
 
     @Test
@@ -369,18 +386,23 @@ public class WizardActionsTest extends HostRun {
         }
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void uninstallDependentsRunsEachListedUninstaller() throws Exception {
         String u = file("p/uninstall", "#!/bin/sh", "echo \"removing $1\"", "echo oops >&2", "exit 3");
         new File(u).setExecutable(true);
         file("p/product_name.txt", "Product One");
-        file("h/usr/install/dependent.uninstallers", u);
+        // more output than a pipe holds, on stdout and then on stderr
+        String big = file("q/uninstall", "#!/bin/sh", "yes out | head -n 20000", "yes err | head -n 20000 >&2");
+        new File(big).setExecutable(true);
+        file("h/usr/install/dependent.uninstallers", u, big);
         env.put("QNX_HOST", path("h"));
         act("UninstallDependentsAction");
         assertTrue(log.contains("Uninstalling Product One"));
         assertTrue(log.contains("exit code of " + u + " is:3"));
         assertTrue(log.contains("stdout of " + u + " is:removing -silent"));
         assertTrue(log.contains("stderr of " + u + " is:oops"));
+        assertTrue(log.contains("exit code of " + big + " is:0"));
+        assertTrue(log.contains("stderr of " + big + " is:err"));
     }
 
     @Test
