@@ -17,12 +17,12 @@ public class InstallFontAction extends WizardAction
      * Records this class and the file and registry services it calls, so they are bundled into the
      * installer. An IOException is logged and the build carries on.
      */
-    public void build(WizardBuilderSupport paramWizardBuilderSupport)
+    public void build(WizardBuilderSupport builder)
     {
         try {
-            paramWizardBuilderSupport.putClass(getClass().getName());
-            paramWizardBuilderSupport.putRequiredService("fileService");
-            paramWizardBuilderSupport.putRequiredService("win32RegistryService");
+            builder.putClass(getClass().getName());
+            builder.putRequiredService("fileService");
+            builder.putRequiredService("win32RegistryService");
 
         } catch (IOException e) {
             logEvent(this, "err", e);
@@ -34,7 +34,7 @@ public class InstallFontAction extends WizardAction
      * ADDFONT.EXE are touched only when the registry value is absent. Every failure is logged and
      * never thrown.
      */
-    public void execute(WizardBeanEvent paramWizardBeanEvent) {
+    public void execute(WizardBeanEvent event) {
 
         FileService fileService = null;
 		String existingDest = null;
@@ -57,8 +57,8 @@ public class InstallFontAction extends WizardAction
 		// Only Windows 95, 98 and Me take the Windows key; every other Windows name (NT, 2000,
 		// XP and later) takes the Windows NT key. A folder set through setFolder is kept.
 		if ( folder == null && (
-		(os.toLowerCase().indexOf("windows 9") >= 0) ||
-		(os.toLowerCase().indexOf("windows me") >= 0) ) )
+		(os.indexOf("windows 9") >= 0) ||
+		(os.indexOf("windows me") >= 0) ) )
 		{
             // OS is Windows 95, 98 or Me
             folder = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Fonts";
