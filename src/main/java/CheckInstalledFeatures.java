@@ -69,7 +69,7 @@ public class CheckInstalledFeatures extends WizardAction
 			logEvent(this, "dbg", "userSelectedInstallLocation = "+userSelectedInstallLocation);
 
 			// check os. will need it in @isFeatureInstalled() method
-			if (System.getProperty("os.name").toLowerCase().toLowerCase().indexOf("windows") >= 0)
+			if (System.getProperty("os.name").toLowerCase().indexOf("windows") >= 0)
 			{
 				isWindows = true;
 			}
@@ -214,28 +214,24 @@ public class CheckInstalledFeatures extends WizardAction
 			{
 				// appendExe is applied to the host tools only. The GPL flag file below never gets
 				// an ".exe" suffix.
-				String filename = appendExe(resolveString("$J(qnx.host)/usr/bin/qcc"));
-				flagFilename = filename;
+				flagFilename = appendExe(resolveString("$J(qnx.host)/usr/bin/qcc"));
 			} 
 			// feature componentIDE is represented by /usr/qde/eclipse/qde
 			else if (featureName.equals("beanFeatureIDE")) 
 			{
-				String filename = appendExe(resolveString("$J(qnx.host)/usr/qde/eclipse/qde"));
-				flagFilename = filename;
+				flagFilename = appendExe(resolveString("$J(qnx.host)/usr/qde/eclipse/qde"));
 			} 
 			// feature componentPhindows is represented by /usr/bin/phindows
 			else if (featureName.equals("beanFeaturePhindows")) 
 			{
 
-				String filename = appendExe(resolveString("$J(qnx.host)/usr/bin/phindows"));
-				flagFilename = filename;
+				flagFilename = appendExe(resolveString("$J(qnx.host)/usr/bin/phindows"));
 			} 
 			// feature GPL is represented by <qnx.target>/x86/bin/gzip
 			else if (featureName.equals("beanFeatureGPL")) 
 			{
 
-				String filename = resolveString("$J(qnx.target)/x86/bin/gzip");
-				flagFilename = filename;
+				flagFilename = resolveString("$J(qnx.target)/x86/bin/gzip");
 			} 
 			else 
 			{
