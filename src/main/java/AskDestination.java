@@ -294,10 +294,9 @@ public void build(WizardBuilderSupport builder) {
 	try {
 		builder.putResourceBundles("com.installshield.product.i18n.ProductResources");
 	
-		// The names are unqualified, and class$ throws NoClassDefFoundError instead of logging
-		// when one is absent.
-		builder.putClass(class$("AskDestinationAWTImpl").getName());
-		builder.putClass(class$("AskDestinationConsoleImpl").getName());
+		// A view class that is absent throws NoClassDefFoundError instead of being logged.
+		builder.putClass(AskDestinationAWTImpl.class.getName());
+		builder.putClass(AskDestinationConsoleImpl.class.getName());
 	}
 	catch (IOException ioe) {
 		builder.logEvent(this, "err", ioe);
@@ -368,15 +367,5 @@ public OptionsTemplateEntry[] getOptionsTemplateEntries( int optionsMode ) {
 	return new OptionsTemplateEntry[] {
 			new OptionsTemplateEntry( title, doc, opt )
 	};
-}
-/**
- * Turns the checked ClassNotFoundException into an unchecked error.
- */
-static Class class$(String x) {
-    try {
-        return Class.forName(x);
-    } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
 }
 }

@@ -139,25 +139,17 @@ public void textValueChanged(TextEvent evt) {
 }
 public void build(WizardBuilderSupport builder) {
 	try {
-		builder.putClass(class$("com.installshield.wizardx.ui.DirectoryBrowser").getName());
-		// The anonymous inner class is named as a literal, so unlike the others it is not checked
-		// with Class.forName at build time.
+		builder.putClass(DirectoryBrowser.class.getName());
+		// The anonymous inner class has no class literal, so it is put by its name.
 		builder.putClass("com.installshield.wizardx.ui.DirectoryBrowser$1");
-		builder.putClass(class$("com.installshield.wizardx.ui.DirectoryBrowser$IconBase11").getName());
-		builder.putClass(class$("com.installshield.wizardx.ui.DirectoryBrowser$IconListBox11").getName());
-		builder.putClass(class$("com.installshield.wizardx.ui.DirectoryBrowser$DirTextDisplay").getName());
-		builder.putClass(class$("com.installshield.wizardx.ui.DirectoryBrowser$FileStructure").getName());
-		builder.putClass(class$("com.installshield.wizardx.ui.DirectoryBrowser$Comparator").getName());
+		builder.putClass(DirectoryBrowser.IconBase11.class.getName());
+		builder.putClass(DirectoryBrowser.IconListBox11.class.getName());
+		builder.putClass(DirectoryBrowser.DirTextDisplay.class.getName());
+		builder.putClass(DirectoryBrowser.FileStructure.class.getName());
+		builder.putClass(DirectoryBrowser.Comparator.class.getName());
 	}
 	catch (IOException ioe) {
 		builder.logEvent(this, "err", ioe);
 	}
-}
-static Class class$(String x) {
-    try {
-        return Class.forName(x);
-    } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
 }
 }

@@ -104,7 +104,7 @@ public class DirectoryBrowser extends Dialog {
     }
 
     /** Draws rows of a folder icon (1 closed, 2 open, 0 none) and a name. */
-    class IconBase11 extends Canvas {
+    public class IconBase11 extends Canvas {
         FontMetrics metrics() {
             return getFontMetrics(getFont() != null ? getFont() : new Font(Font.DIALOG, Font.PLAIN, 12));
         }
@@ -131,7 +131,7 @@ public class DirectoryBrowser extends Dialog {
     }
 
     /** The folders from the root down to the current one (open), then its entries; a click opens one. */
-    class IconListBox11 extends IconBase11 {
+    public class IconListBox11 extends IconBase11 {
         IconListBox11() {
             enableEvents(AWTEvent.MOUSE_EVENT_MASK);
         }
@@ -178,7 +178,7 @@ public class DirectoryBrowser extends Dialog {
     }
 
     /** The current folder's path, shortened at its start to fit. */
-    class DirTextDisplay extends IconBase11 {
+    public class DirTextDisplay extends IconBase11 {
         public Dimension getPreferredSize() {
             return new Dimension(360, rowHeight());
         }
@@ -193,7 +193,7 @@ public class DirectoryBrowser extends Dialog {
     }
 
     /** The current folder: its ancestors from the root down, its entries, and which of them are folders. */
-    class FileStructure {
+    public class FileStructure {
         List<String> path = new ArrayList<String>(), entries = new ArrayList<String>();
         Set<String> folders = new HashSet<String>();
 
@@ -225,7 +225,7 @@ public class DirectoryBrowser extends Dialog {
     }
 
     /** Entries by name, case aside. */
-    class Comparator implements java.util.Comparator<String> {
+    public class Comparator implements java.util.Comparator<String> {
         public int compare(String a, String b) {
             int c = a.compareToIgnoreCase(b);
             return c != 0 ? c : a.compareTo(b);
