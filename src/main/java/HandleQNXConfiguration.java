@@ -19,14 +19,9 @@ public class HandleQNXConfiguration extends WizardAction {
         
         try
         {
-            // The Class is cached in a static field, so later builds reuse the first lookup
-            // instead of loading the class again.
-            Class cls = (cachedGlobalPropertiesClass == null 
-	    ? (cachedGlobalPropertiesClass = loadClass("GlobalProperties")) 
-	    : cachedGlobalPropertiesClass);
             // GlobalProperties is put into the built installer along with this action because
             // execute relies on its state at run time.
-            builder.putClass( cls.getName());
+            builder.putClass( GlobalProperties.class.getName());
         
             builder.putClass( getClass().getName() );
             builder.putRequiredService( "fileService" );
@@ -262,21 +257,5 @@ public class HandleQNXConfiguration extends WizardAction {
     {
         this.variableName = variableName;
     }
-    
-    
-    ///////////////////////////////////////////////////////
-    static Class cachedGlobalPropertiesClass;
 
-    /**
-     * A missing class is rethrown as an Error, so the IOException catch in build does not handle
-     * it.
-     */
-    static Class loadClass(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
-    
 }
