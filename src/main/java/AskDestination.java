@@ -270,13 +270,12 @@ public void execute(WizardBeanEvent evt) {
         }
 
         // A directory is created only when the resolved path is non-blank and missing, and
-        // CREATE_DIR holds exactly "yes". The null check comes before the cast and equals call.
+        // CREATE_DIR holds exactly "yes". The null check comes before the equals call.
         if (strResolvedPath.trim().length() > 0
                 && !strResolvedPath.equals("")
                 && !fs.fileExists(strResolvedPath)
                 && getWizard().getServices().getValue(CREATE_DIR) != null
-                && ((String) getWizard().getServices().getValue(
-                CREATE_DIR))
+                && getWizard().getServices().getValue(CREATE_DIR)
                         .equals(YES_RESPONSE)) {
 
             fs.createDirectory(strResolvedPath);

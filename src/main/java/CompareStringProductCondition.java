@@ -39,7 +39,6 @@ public class CompareStringProductCondition
 	 */
 	public String describe()
 	{
-		String exactly = "exactly";
 		String opString = "";
 		String result = "";
 		int op;

@@ -60,8 +60,7 @@ public class InstallActivationApp extends WizardAction {
 
         // Puts an "orig_" prefix on the base name in the same directory; for example "/a/b"
         // becomes "/a/orig_b".
-        String origFileName = dirName + "orig_" + baseName;
-        return origFileName;        
+        return dirName + "orig_" + baseName;
     }
 
     ///////////////////////////////////////////////////////
@@ -196,9 +195,7 @@ public class InstallActivationApp extends WizardAction {
                     
                     // The attribute flag bits are combined and applied to the installed program; a
                     // failure here is only logged.
-                    int x = 1 | 4 | 8 | 0x20 | 0x40 | 0x100;
-                    
-                    attr.setAttributes(x);
+                    attr.setAttributes(1 | 4 | 8 | 0x20 | 0x40 | 0x100);
                     fileService.setFileAttributes(destination, attr);
                 }catch(Exception e){
                     logEvent( this, "err", e );

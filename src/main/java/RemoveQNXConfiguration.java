@@ -37,10 +37,7 @@ public class RemoveQNXConfiguration extends WizardAction {
      * @param e a WizardBeanEvent that signifies that we are ready to go.
      */
     public void execute(WizardBeanEvent e) {
-       	int count = 0;
        	String myQNX_Target = null, myQNX_Host = null, myINCLUDE = null ;
-
-       	count = 0;
 
         try {
             FileService fs = (FileService)getService("fileService");
@@ -108,7 +105,6 @@ public class RemoveQNXConfiguration extends WizardAction {
             String[] subdirList = fs.getDirectoryList(qconfigV, 2);
             if ((subdirList == null) || (subdirList.length ==0)) {
                 logEvent(this,"dbg", "Directory " + qconfigV + " is empty after removing the xml file for this release");
-                boolean removeEnv = true;
                 // When no release is left, all four environment variables are removed rather than
                 // reset.
                 sus.deleteEnvironmentVariable("QNX_HOST", 1);

@@ -27,10 +27,7 @@ public class UpdateGccSpecsAction extends WizardAction {
     }
 
     public void execute(WizardBeanEvent evt) {
-	int i = 0;
-	String osName = null;
 	String fname = null;  	// individual file system object's name  
-	String pname = null;		// name of a child object in a dir
 	try {
 
 	    String fileSep = System.getProperty("file.separator");
@@ -57,7 +54,6 @@ public class UpdateGccSpecsAction extends WizardAction {
 		
 		// 2 lists directories only
 		fname = fileService.normalizeFileName(directoryName+"/usr/lib/gcc-lib/");
-		// Mode 2 lists directories only, per the existing note.
 		String[] archDirList = fileService.getDirectoryList(fname, 2);
 		if (archDirList==null || archDirList.length==0) {
 		    logEvent(this, Log.WARNING, "Directory "+fname+" is empty.");
@@ -127,7 +123,6 @@ public class UpdateGccSpecsAction extends WizardAction {
 	public static String myReplaceAll(String orig, String oldStr, String newStr) {
 		int i = -1;
 		int olen = oldStr.length();
-		int nlen = newStr.length();
 		String tmp = null;
 		while ((i = orig.indexOf(oldStr)) >= 0) {
 			tmp = orig.substring(0, i) + newStr + orig.substring(i+olen); 
