@@ -71,12 +71,7 @@ public class UninstallDependentsAction extends AsynchronousWizardAction implemen
 		logEvent(this, Log.DBG, "lines["+i+"]="+lines[i]);
 		// does the file exist?
 		if (fileService.fileExists(lines[i])) {
-		    desc = "dependent products";
-			
 		    try {
-			Runtime   rt = null;
-			Process    p = null;
-						
 		    String s = lines[i];
 		    // Splits the uninstaller path into directory and base name; with no separator the
 		    // directory stays empty.
@@ -92,10 +87,10 @@ public class UninstallDependentsAction extends AsynchronousWizardAction implemen
 		    // d already ends in a separator when one was found, so this adds a second one.
 		    String productNameFile = d + fileSep + "product_name.txt";
 		    if (fileService.fileExists(productNameFile)) {
-			String [] br = fileService.readAsciiFile(productNameFile);
-			// br[0] throws on an empty file; the catch below logs it and the uninstaller still
-			// runs.
-			String product_name = br[0];
+			String [] productNameLines = fileService.readAsciiFile(productNameFile);
+			// productNameLines[0] throws on an empty file; the catch below logs it and the
+			// uninstaller still runs.
+			String product_name = productNameLines[0];
 			logEvent(this, Log.DBG, "product name = "+product_name);
 			
 			// update status
@@ -107,7 +102,6 @@ public class UninstallDependentsAction extends AsynchronousWizardAction implemen
 			logEvent(this, Log.ERROR, e);
 		    }
 		    
-		    int targetReturn = -1;
 		    Vector v = new Vector();
 		    final Vector ve = new Vector();
 		    try {
