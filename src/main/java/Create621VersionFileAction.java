@@ -189,11 +189,11 @@ public class Create621VersionFileAction extends WizardAction {
 			// "QNX Momentics 6.2.1" becomes "qnx_momentics_6.2.1", giving qnx_momentics_6.2.1.xml.
 			String filename = nameBase.replace(' ','_').toLowerCase();
 			filename = qnx_configuration+System.getProperty("file.separator")+filename+".xml";
-			boolean sa = fileService.fileExists(filename);
+			boolean fileExists = fileService.fileExists(filename);
 
 			// Existing files are never overwritten; each of the three files is created only if
 			// missing.
-			if( sa==true ) {
+			if( fileExists==true ) {
 				logEvent(this,"dbg", "File "+ filename + " already exists, will not create it");
 			} else {
 				fileService.createAsciiFile(filename,definitionContent);
@@ -203,16 +203,16 @@ public class Create621VersionFileAction extends WizardAction {
 			
 			String[] qversionContent = {"6.2.1"};
 			
-			sa = fileService.fileExists(qversionFile621Host);
-			if(sa==true) { 
+			fileExists = fileService.fileExists(qversionFile621Host);
+			if(fileExists==true) { 
 				logEvent(this,"dbg", "File "+ qversionFile621Host + " exists already, will not create it");
 			} else {
 				fileService.createAsciiFile(qversionFile621Host,qversionContent);
 				logEvent(this,"dbg", "File "+ qversionFile621Host + " created");			
 			} 
 
-			sa = fileService.fileExists(qversionFile621Target);
-			if(sa==true) { 
+			fileExists = fileService.fileExists(qversionFile621Target);
+			if(fileExists==true) { 
 				logEvent(this,"dbg", "File "+ qversionFile621Target + " exists already, will not create it");
 			} else {
 				fileService.createAsciiFile(qversionFile621Target,qversionContent);

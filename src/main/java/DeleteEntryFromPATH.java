@@ -139,8 +139,8 @@ public class DeleteEntryFromPATH extends WizardAction {
 	public String getDirectory() {
 		return directory;
 	}
-	public void setDirectory(String dirToBeCreated) {
-		this.directory = dirToBeCreated;
+	public void setDirectory(String directory) {
+		this.directory = directory;
 	}
 	
 	public String getPathVariableName() {
