@@ -151,7 +151,7 @@ nextLine:
     b.putRequiredService("productService");
   }
 
-  private int statusCheck = 0;
+  private int statusCheck = INSTALL_FAILED;
 
   public void setStatusCheck(int val) {
     statusCheck = val;
