@@ -71,18 +71,17 @@ public class RemoveQNXConfiguration extends WizardAction {
                 return;
             }
             // Remove qconfig file
-            String qxcf = directoryName;
-            String qxf = resolveString("$P(beanProduct.displayName)").trim();
+            String displayName = resolveString("$P(beanProduct.displayName)").trim();
             // The file for this release is named after the product display name, with spaces
             // turned into underscores and the text lowercased. For example, "QNX Momentics 6"
             // becomes qnx_momentics_6.xml.
-            String qxc = qxcf + System.getProperty("file.separator") + qxf.replace(' ', '_').toLowerCase() + ".xml";
-            qxc = fs.normalizeFileName(qxc);
+            String qconfigFile = directoryName + System.getProperty("file.separator") + displayName.replace(' ', '_').toLowerCase() + ".xml";
+            qconfigFile = fs.normalizeFileName(qconfigFile);
             String installRPropF = fs.normalizeFileName(origQNXHost + "/usr/install/install.properties");
-            logEvent(this, "dbg", "To remove qconfig file " + qxc);
-            if ((qxc != null) && (qxc.length() > 0)) {
-                fs.deleteFile(qxc);
-                logEvent(this, "dbg", "Removed file " + qxc);
+            logEvent(this, "dbg", "To remove qconfig file " + qconfigFile);
+            if ((qconfigFile != null) && (qconfigFile.length() > 0)) {
+                fs.deleteFile(qconfigFile);
+                logEvent(this, "dbg", "Removed file " + qconfigFile);
             }
             else logEvent(this, "wrn", "qconfig file was not removed");
 
