@@ -44,8 +44,6 @@ public class CheckSpaceAction extends AsynchronousWizardAction implements Runnab
 
 	public void execute(WizardBeanEvent event)
 	{   
-	   Vector beanId_vector = new Vector();
-	   Vector feature_vector = new Vector();
 	   Vector visibleFeature_vector = new Vector();
 	   SoftwareObject[] currentlySelectedFeatures;
 	   long requiredBytes = 0;
