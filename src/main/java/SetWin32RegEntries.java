@@ -135,10 +135,8 @@ public class SetWin32RegEntries extends WizardAction {
 
                 	keyName = "JavaHome";
                 	String newStrValue = "$P(beanProduct.installLocation)/_jvm142";
-			    	String tNewKeyValue = resolveString(newStrValue);
-
 					// always overwrite this with our _jvm142
-					newStrValue = fileService.normalizeFileName(tNewKeyValue);
+					newStrValue = fileService.normalizeFileName(resolveString(newStrValue));
 
 					reg.setStringValue(4, folder, keyName, false, newStrValue);
 					logEvent(this, Log.DBG, "Updated Win32 Registry " +"HKEY_LOCAL_MACHINE Folder: "+ folder + " " +	keyName + " " + newStrValue);

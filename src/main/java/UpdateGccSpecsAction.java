@@ -123,10 +123,8 @@ public class UpdateGccSpecsAction extends WizardAction {
 	public static String myReplaceAll(String orig, String oldStr, String newStr) {
 		int i = -1;
 		int olen = oldStr.length();
-		String tmp = null;
 		while ((i = orig.indexOf(oldStr)) >= 0) {
-			tmp = orig.substring(0, i) + newStr + orig.substring(i+olen); 
-			orig = tmp;
+			orig = orig.substring(0, i) + newStr + orig.substring(i+olen);
 		}
 		return orig;
 	}
