@@ -313,8 +313,8 @@ public class CheckInstalledFeatures extends WizardAction
 		   for (int j = 0, samount = softwareObjects.length; j < samount; j++ )
 		   {
 		      // This is a substring test up to a separator, not a prefix test. For example,
-		      // "C:\qnx630" matches "C:\qnx630\host" and any longer path that holds it as whole folder
-		      // names, but not "C:\qnx6301".
+		      // "C:\qnx630" matches "C:\qnx630\host" and any longer path that holds it as whole
+		      // folder names, but not "C:\qnx6301".
 		      String installLocation = ((GenericSoftwareObject) softwareObjects[j]).getAbsoluteInstallLocation();
  		      logEvent( this, "dbg", "softwareObject["+j+"].installLocation="+installLocation);
 

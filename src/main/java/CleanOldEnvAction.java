@@ -107,7 +107,8 @@ public class CleanOldEnvAction extends WizardAction
 		   
 		   logEvent( this, "dbg", "Before checking old var, path = "+ path+" qnxBase=" + keyWord );
 		   // Each pass cuts from the start of the base to the next delimiter. Text of the same
-		   // entry that comes before the base is kept. An empty base (the marker alone) cuts nothing.
+		   // entry that comes before the base is kept. An empty base (the marker alone) cuts
+		   // nothing.
 		   while( keyWord.length() > 0 && path.indexOf(keyWord) >= 0)
 		   {
 			  int pos1 = path.indexOf(keyWord);
@@ -123,7 +124,8 @@ public class CleanOldEnvAction extends WizardAction
 			  if (firstPart!=null && secondPart!=null)
 			  {
 				  // When both sides still border a delimiter, one is dropped so the result never
-				  // contains an empty entry such as ";;"; nor is one left at the end, after the last entry.
+				  // contains an empty entry such as ";;"; nor is one left at the end, after the
+				  // last entry.
 				  if ( firstPart.lastIndexOf(delimiter) == firstPart.length()-1 &&
 					secondPart.indexOf(delimiter) == 0 
 					)

@@ -109,7 +109,8 @@ public class DeleteEntryFromPATH extends WizardAction {
 				logEvent(this,"dbg","1."+"firstPart = " + firstPart);
 				logEvent(this,"dbg","1."+"secondPart = " + secondPart);
 				// When the cut leaves two delimiters side by side, one is dropped, e.g. "a;X;b"
-				// becomes "a;b"; so is one left at either end, e.g. "X;b" and "a;X" give "b" and "a".
+				// becomes "a;b"; so is one left at either end, e.g. "X;b" and "a;X" give "b" and
+				// "a".
 				if ((firstPart != null) && (secondPart != null) && (firstPart.lastIndexOf(this.delimiter) == firstPart.length()-1) && (secondPart.indexOf(this.delimiter) == 0)) {
 					secondPart = secondPart.substring(1);					
 				} else if (secondPart.length() == 0 && firstPart.endsWith(this.delimiter)) {

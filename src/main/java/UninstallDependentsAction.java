@@ -118,7 +118,8 @@ public class UninstallDependentsAction extends AsynchronousWizardAction implemen
 			int buflen = 30000;
 			BufferedReader stdOutput = new BufferedReader(new InputStreamReader(p.getInputStream()), buflen);
 			final BufferedReader stdError  = new BufferedReader(new InputStreamReader(p.getErrorStream()), buflen);
-			// stderr is read beside stdout, before waitFor, so a full pipe never blocks the uninstaller.
+			// stderr is read beside stdout, before waitFor, so a full pipe never blocks the
+			// uninstaller.
 			Thread errReader = new Thread() {
 			    public void run() {
 				try {

@@ -105,9 +105,9 @@ public class ValidateUninstallFeatureSelection extends WizardAction
 	        {
 	            String p = ((GenericSoftwareObject)obs[i]).getAbsoluteInstallLocation();
 	       	    logEvent( this, "dbg", "softwareObject["+i+"].installLocation="+p);
-	       	    // This is a substring match up to a separator, so an install under a subfolder of the
-	       	    // chosen location also counts but not one in a sibling folder whose name merely begins
-	       	    // with it, and an empty location matches every entry with a path.
+	       	    // This is a substring match up to a separator, so an install under a subfolder of
+	       	    // the chosen location also counts but not one in a sibling folder whose name merely
+	       	    // begins with it, and an empty location matches every entry with a path.
 	       	    String sep = System.getProperty("file.separator");
 	       	    String loc = userSelectedInstallLocation.endsWith(sep) ? userSelectedInstallLocation : userSelectedInstallLocation + sep;
 	       	    if (p != null && (p + sep).indexOf(loc) >= 0)
